@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvitor.player.library.R;
 import com.fenvitor.player.library.managers.GlideManager;
@@ -38,6 +39,7 @@ public class ChatItemView extends RelativeLayout {
 
   private void init() {
     inflate(getContext(), R.layout.an_chat_list_item, this);
+    setLayoutParams(new RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
     this.momentsAgo = (TextView) this.findViewById(R.id.moments_ago);
     this.username = (TextView) this.findViewById(R.id.username);
@@ -86,6 +88,7 @@ public class ChatItemView extends RelativeLayout {
       if(FacebookManagerChat.getInstance().getCurrentChatProfileId().equals(comment.getUser().getCode())) {
 
         // show my comment
+        layoutParams.removeRule(RelativeLayout.RIGHT_OF);
         layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.my_profile_image);
         cardView.setLayoutParams(layoutParams);
 
@@ -112,7 +115,7 @@ public class ChatItemView extends RelativeLayout {
       // Runs after the ownership branch so it overrides the VISIBLE set there.
       optionsButton.setVisibility(GONE);
     } else {
-      this.comment.setTypeface(this.comment.getTypeface(), Typeface.NORMAL);
+      this.comment.setTypeface(Typeface.create(this.comment.getTypeface(), Typeface.NORMAL));
     }
 
     optionsButton.setOnClickListener(v -> {
@@ -148,6 +151,7 @@ public class ChatItemView extends RelativeLayout {
    */
   private void setViewNotLogged(RelativeLayout.LayoutParams layoutParams) {
     // show someone else's comment
+    layoutParams.removeRule(RelativeLayout.LEFT_OF);
     layoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.profile_image);
     cardView.setLayoutParams(layoutParams);
 
