@@ -117,8 +117,8 @@ public class FacebookManagerChat {
     }
   }
 
-  private void whenLoggedIn(Context context, FragmentManager fragmentManager, Runnable job) {
-    chatLogin(context, fragmentManager, ChatEulaBus.ChatEulaEvent.Type.OPEN_FROM_LIST, job::run);
+  private void whenLoggedIn(Context context, FragmentManager fragmentManager, ChatLoginListener job) {
+    chatLogin(context, fragmentManager, ChatEulaBus.ChatEulaEvent.Type.OPEN_FROM_LIST, job);
   }
 
   private static SharedPreferences preferences(Context context) {
