@@ -48,14 +48,13 @@ public class ChatServer {
 
   private synchronized void handle(HttpExchange exchange) throws IOException {
     String request = exchange.getRequestMethod() + " " + exchange.getRequestURI();
-    System.out.println("chat server: " + request);
     requests.add(request);
     // /terms, /events, /topics/{topic}/comments, or .../comments/{id}/report and .../users/{code}/report
     String[] path = exchange.getRequestURI().getPath().split("/");
     String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
     String reply = "";
     if (path[1].equals("terms")) {
-      reply = "<html><body>Be kind in the chat.</body></html>";
+      reply = "Be kind in the chat.";
     } else if (path[1].equals("events")) {
       events.add(gson.fromJson(body, Event.class));
     } else if (path.length == 4) {

@@ -100,6 +100,7 @@ public class ChatTest {
   @Test
   public void logsInThroughTheTermsAndChatAsThenLogsOut() throws Exception {
     FacebookSignIn.setProfiles(Arrays.asList(ANNA, BEN));
+    TextView closed = (TextView) Robolectric.buildActivity(ChatActivity.class).setup().pause().stop().destroy().get().getSupportActionBar().getCustomView();
     waitFor(() -> row("Hello") != null);
     assertEquals("Log in", actionText().getText().toString());
     actionText().performClick();
@@ -108,6 +109,7 @@ public class ChatTest {
     assertEquals(2, dialog.getListView().getCount());
     dialog.getListView().performItemClick(null, 1, 1);
     assertEquals("Log out", actionText().getText().toString());
+    assertEquals("Log in", closed.getText().toString());
     waitFor(() -> shown("Hello", R.id.my_profile_image) == View.VISIBLE);
     assertEquals(View.GONE, shown("Hello", R.id.optionsButton));
     assertEquals(0, ((RelativeLayout.LayoutParams) row("Hello").findViewById(R.id.chat_textbox).getLayoutParams()).getRule(RelativeLayout.RIGHT_OF));
@@ -212,7 +214,7 @@ public class ChatTest {
     assertTrue(condition.getAsBoolean());
   }
 
-  // Starts the program: mvn test -Dtest='ChatTest$Launch' prints the screen's texts, saves target/chat.png.
+  // The start; see README.md.
   @RunWith(RobolectricTestRunner.class)
   @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public static class Launch {

@@ -49,6 +49,7 @@ public class ChatListView extends UIComponent {
   private Subscription tickSubscription;
   private Subscription subscription;
   private Subscription chatEulaSubscription;
+  private Subscription loginStateSubscription;
 
   private String titleLabel;
   private String topicId;
@@ -161,7 +162,7 @@ public class ChatListView extends UIComponent {
     subscribeTOEulaEvents();
     // The error path also refreshes, so the action view reflects the current login state either
     // way.
-    FacebookManagerChat.getInstance().getLoginStateObservable().subscribe(new Action1<Boolean>() {
+    loginStateSubscription = FacebookManagerChat.getInstance().getLoginStateObservable().subscribe(new Action1<Boolean>() {
       @Override
       public void call(Boolean aBoolean) {
         updateActionView();
@@ -199,6 +200,10 @@ public class ChatListView extends UIComponent {
     if (chatEulaSubscription != null) {
       chatEulaSubscription.unsubscribe();
       chatEulaSubscription = null;
+    }
+    if (loginStateSubscription != null) {
+      loginStateSubscription.unsubscribe();
+      loginStateSubscription = null;
     }
   }
 
