@@ -1,6 +1,5 @@
 package com.fenvitor.player.library.ui.engine.views.chat;
 
-import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -159,7 +158,7 @@ public class ChatListView extends UIComponent {
     // Must follow adapter and recyclerView setup, since the comments callback uses both.
     loadContent();
 
-    subscribeTOEulaEvents();
+    subscribeToEulaEvents();
     // The error path also refreshes, so the action view reflects the current login state either
     // way.
     loginStateSubscription = FacebookManagerChat.getInstance().getLoginStateObservable().subscribe(new Action1<Boolean>() {
@@ -212,9 +211,9 @@ public class ChatListView extends UIComponent {
 
     UIAttribute colorAttr = getUIAttribute("loading_indicator_color");
 
-    CubeGrid fadingCircle = new CubeGrid();
+    CubeGrid cubeGrid = new CubeGrid();
 
-    loadingIndicator.setIndeterminateDrawable((Drawable) fadingCircle);
+    loadingIndicator.setIndeterminateDrawable(cubeGrid);
     if (colorAttr != null) {
       loadingIndicator.getIndeterminateDrawable().setColor(colorAttr.getColorValue());
     } else {
@@ -234,7 +233,7 @@ public class ChatListView extends UIComponent {
   /**
    * Any earlier subscription is dropped first so events are not handled twice.
    */
-  private void subscribeTOEulaEvents() {
+  private void subscribeToEulaEvents() {
     if(chatEulaSubscription != null) {
       chatEulaSubscription.unsubscribe();
     }
@@ -333,8 +332,8 @@ public class ChatListView extends UIComponent {
           }
 
           @Override
-          public void onReportUser(ChatComment ChatComment) {
-            FacebookManagerChat.getInstance().postReportUser(getContext(), getFragmentManager(), getStation(), stationTopicId, ChatComment, Event.ScreenEnum.LIST);
+          public void onReportUser(ChatComment chatComment) {
+            FacebookManagerChat.getInstance().postReportUser(getContext(), getFragmentManager(), getStation(), stationTopicId, chatComment, Event.ScreenEnum.LIST);
           }
         });
 

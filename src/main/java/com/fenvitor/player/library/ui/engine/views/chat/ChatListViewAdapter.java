@@ -15,7 +15,7 @@ import java.util.List;
 public class ChatListViewAdapter extends RecyclerView.Adapter<ChatListViewAdapter.ViewHolder> {
   public interface OnReportClickListener {
     void onReportComment(ChatComment chatComment, String reason);
-    void onReportUser(ChatComment ChatComment);
+    void onReportUser(ChatComment chatComment);
   }
 
   private List<ChatComment> items = new ArrayList<>();
