@@ -41,12 +41,12 @@ public class ChatItemView extends RelativeLayout {
     inflate(getContext(), R.layout.an_chat_list_item, this);
     setLayoutParams(new RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
-    this.momentsAgo = (TextView) this.findViewById(R.id.moments_ago);
-    this.username = (TextView) this.findViewById(R.id.username);
-    this.comment = (TextView) this.findViewById(R.id.comment);
-    this.userProfile = (ImageView) this.findViewById(R.id.profile_image);
-    this.myUserProfile = (ImageView) this.findViewById(R.id.my_profile_image);
-    this.cardView = (CardView) this.findViewById(R.id.chat_textbox);
+    this.momentsAgo = this.findViewById(R.id.moments_ago);
+    this.username = this.findViewById(R.id.username);
+    this.comment = this.findViewById(R.id.comment);
+    this.userProfile = this.findViewById(R.id.profile_image);
+    this.myUserProfile = this.findViewById(R.id.my_profile_image);
+    this.cardView = this.findViewById(R.id.chat_textbox);
     this.optionsButton = this.findViewById(R.id.optionsButton);
   }
 

@@ -97,8 +97,8 @@ public class ChatListView extends UIComponent {
     setupLoadingIndicator(view);
     showHeader(view);
 
-    ImageButton sendComment = (ImageButton) view.findViewById(R.id.send_comment);
-    EditText newComment = (EditText) view.findViewById(R.id.new_comment);
+    ImageButton sendComment = view.findViewById(R.id.send_comment);
+    EditText newComment = view.findViewById(R.id.new_comment);
     sendComment.setColorFilter(newComment.getTextColors().getDefaultColor());
     newComment.setHint(StringsManager.getInstance().getString(R.string.an_type_message));
     newComment.addTextChangedListener(new TextWatcher() {
@@ -147,7 +147,7 @@ public class ChatListView extends UIComponent {
     linearLayoutManager.setStackFromEnd(true);
 
     adapter = new ChatListViewAdapter();
-    recyclerView = (RecyclerView) view.findViewById(R.id.chat_list_content);
+    recyclerView = view.findViewById(R.id.chat_list_content);
     recyclerView.setLayoutManager(linearLayoutManager);
     recyclerView.setHasFixedSize(true);
     recyclerView.setAdapter(adapter);
@@ -207,7 +207,7 @@ public class ChatListView extends UIComponent {
   }
 
   private void setupLoadingIndicator(View view) {
-    loadingIndicator = (SpinKitView) view.findViewById(R.id.spin_kit);
+    loadingIndicator = view.findViewById(R.id.spin_kit);
 
     UIAttribute colorAttr = getUIAttribute("loading_indicator_color");
 
@@ -224,7 +224,7 @@ public class ChatListView extends UIComponent {
   @Override
   public View getActionView(int accent) {
     View actionView = getLayoutInflater().inflate(R.layout.an_chat_list_view_actions, null, false);
-    logInOutText = (TextView) actionView.findViewById(R.id.button);
+    logInOutText = actionView.findViewById(R.id.button);
     logInOutText.setTextColor(accent);
     updateActionView();
     return actionView;
@@ -301,7 +301,7 @@ public class ChatListView extends UIComponent {
   }
 
   private void showHeader(View view) {
-    TextView headerTitle = (TextView) view.findViewById(R.id.headerTitle);
+    TextView headerTitle = view.findViewById(R.id.headerTitle);
     if (TextUtils.isEmpty(titleLabel)) {
       headerTitle.setVisibility(View.GONE);
     } else {
