@@ -41,13 +41,12 @@ public class ChatReportCommentDialog extends DialogFragment {
    * Localized labels, index-aligned with serverReasons: spam, then inappropriate.
    */
   private String[] getReasons() {
-    List asList = Arrays.asList(new String[]{StringsManager.getInstance().getString(R.string.an_spam), StringsManager.getInstance().getString(R.string.an_inappropriate)});
-    return (String[]) asList.toArray(new String[asList.size()]);
+    return new String[]{StringsManager.getInstance().getString(R.string.an_spam), StringsManager.getInstance().getString(R.string.an_inappropriate)};
   }
 
   private List<String> serverReasons() {
     // Fixed reason codes passed to the listener; they match those sent from ChatItemView.
-    return Arrays.asList(new String[]{"spam", "inappropriate"});
+    return Arrays.asList("spam", "inappropriate");
   }
 
   public abstract static class ChatCommentListener {
